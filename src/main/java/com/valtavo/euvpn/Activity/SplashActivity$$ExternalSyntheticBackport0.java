@@ -1,0 +1,4 @@
+package com.valtavo.euvpn.Activity;
+
+public final class SplashActivity$$ExternalSyntheticBackport0 {
+}

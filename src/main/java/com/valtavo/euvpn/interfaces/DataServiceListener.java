@@ -1,0 +1,7 @@
+package com.valtavo.euvpn.interfaces;
+
+public interface DataServiceListener {
+    void onGetDataFromServerFailed(int code);
+
+    void onGetDataFromServerFinished();
+}

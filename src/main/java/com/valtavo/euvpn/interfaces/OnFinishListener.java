@@ -1,0 +1,7 @@
+package com.valtavo.euvpn.interfaces;
+
+public interface OnFinishListener {
+    void onJobFinished();
+
+    void onJobFailed();
+}

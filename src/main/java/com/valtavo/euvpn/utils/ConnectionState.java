@@ -1,0 +1,8 @@
+package com.valtavo.euvpn.utils;
+
+public enum ConnectionState {
+    NOT_CONNECTED,
+    CONNECTING,
+    VERIFYING,
+    CONNECTED
+}
