@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.valtavo.euvpn.Application.MainApplication;
-import com.valtavo.euvpn.Helper.IntentHelper;
+import com.valtavo.euvpn.utils.IntentHelper;
 import com.valtavo.euvpn.R;
 
 import java.util.HashMap;

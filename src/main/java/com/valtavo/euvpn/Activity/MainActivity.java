@@ -37,14 +37,14 @@ import com.valtavo.euvpn.Dialog.ShareDialog;
 import com.valtavo.euvpn.Helper.AdHelper;
 import com.valtavo.euvpn.Helper.AssetsHelper;
 import com.valtavo.euvpn.Helper.Configs;
-import com.valtavo.euvpn.Helper.IntentHelper;
-import com.valtavo.euvpn.Helper.InternetHelper;
-import com.valtavo.euvpn.Helper.RateDialogHelper;
+import com.valtavo.euvpn.utils.IntentHelper;
+import com.valtavo.euvpn.utils.InternetHelper;
+import com.valtavo.euvpn.utils.RateDialogHelper;
 import com.valtavo.euvpn.Helper.UIHelper;
 import com.valtavo.euvpn.Helper.UpdateHelper;
 import com.valtavo.euvpn.Interface.VpnService;
 import com.valtavo.euvpn.Interface.VpnUiListener;
-import com.valtavo.euvpn.Model.Server;
+import com.valtavo.euvpn.data.models.Server;
 import com.valtavo.euvpn.R;
 import com.valtavo.lib.v2ray.V2rayController;
 

@@ -29,10 +29,10 @@ import com.valtavo.euvpn.Application.MainApplication;
 import com.valtavo.euvpn.Application.PrefManager;
 import com.valtavo.euvpn.Helper.AdHelper;
 import com.valtavo.euvpn.Helper.Configs;
-import com.valtavo.euvpn.Helper.IntentHelper;
-import com.valtavo.euvpn.Helper.InternetHelper;
+import com.valtavo.euvpn.utils.IntentHelper;
+import com.valtavo.euvpn.utils.InternetHelper;
 import com.valtavo.euvpn.Interface.SplashService;
-import com.valtavo.euvpn.Model.Server;
+import com.valtavo.euvpn.data.models.Server;
 import com.valtavo.euvpn.R;
 import com.valtavo.lib.v2ray.V2rayController;
 

@@ -1,6 +1,6 @@
 package com.valtavo.euvpn.Application;
 
-import com.valtavo.euvpn.Model.Server;
+import com.valtavo.euvpn.data.models.Server;
 
 import java.util.ArrayList;
 import java.util.List;

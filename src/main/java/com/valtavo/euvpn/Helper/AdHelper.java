@@ -15,6 +15,7 @@ import com.valtavo.euvpn.Application.JavaCodes;
 import com.valtavo.euvpn.Application.MainApplication;
 import com.valtavo.euvpn.Interface.SplashService;
 import com.valtavo.euvpn.Interface.VpnService;
+import com.valtavo.euvpn.utils.IntentHelper;
 
 public class AdHelper {
     private final String TAG = "AdHelper";

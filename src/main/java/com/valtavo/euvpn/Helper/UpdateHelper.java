@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.valtavo.euvpn.Application.MainApplication;
 import com.valtavo.euvpn.Dialog.DownloadDialog;
+import com.valtavo.euvpn.utils.IntentHelper;
 
 public class UpdateHelper
 {

@@ -72,6 +72,7 @@ import com.valtavo.euvpn.utils.AnimationsHelper;
 import com.valtavo.euvpn.utils.Configs;
 import com.valtavo.euvpn.utils.ConnectionState;
 import com.valtavo.euvpn.utils.DataManager;
+import com.valtavo.euvpn.utils.DataService;
 import com.valtavo.euvpn.utils.IPLocationHelper;
 import com.valtavo.euvpn.utils.MainApplication;
 import com.valtavo.euvpn.utils.NetworkVerifier;
@@ -1333,6 +1334,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void onDisconnected() {
+        if (connectionState != ConnectionState.CONNECTED)
+            return;
+        connectionState = NOT_CONNECTED;
+        notConnectedState();
+        stopDisconnectionCheck();
     }
 
     private TextView getUnVisibleStateTextView() {
@@ -1545,6 +1551,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void reloadBackendData() {
+        new DataService(this, null).load(this);
     }
 
     private void onConnectionCompletelyFailed() {

@@ -1,4 +1,4 @@
-package com.valtavo.euvpn.Helper;
+package com.valtavo.euvpn.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,13 +18,15 @@ public class RateDialogHelper {
     private static final String KEY_SHOW_REQUEST_COUNT = "KEY_SHOW_REQUEST_COUNT";
     private static SharedPreferences shared;
 
-    public static void showDialog(Activity activity)
+    public static boolean showDialog(Activity activity)
     {
         initializeSharedP(activity);
         increaseShowRequestCount();
 
-        if(canShowRateDialog(activity))
-            show(activity);
+        if(!canShowRateDialog(activity))
+            return false;
+        show(activity);
+        return true;
     }
 
     public static void showRate(Activity activity)  {
