@@ -5,30 +5,41 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.valtavo.euvpn.AppTestSupport;
+import com.valtavo.euvpn.AppTestCase;
 import com.valtavo.euvpn.R;
+import com.valtavo.euvpn.start.AppLauncher;
+import com.valtavo.euvpn.ui.main.MainActivity;
+import com.valtavo.euvpn.utils.DataManager;
 import com.valtavo.euvpn.utils.MainApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+import java.nio.file.Files;
+
+public class LauncherTest extends AppTestCase {
 
     @Test
     public void launcherStartsUnderTheAppAndShowsTheFirstLoadingStep() throws Exception {
-        Activity activity = AppTestSupport.launch().get();
+        Files.write(dataFile("routes.properties"), new byte[0]);
+        Activity activity = launch().get();
 
         assertTrue(activity instanceof SplashActivity);
         assertTrue(activity.getApplication() instanceof MainApplication);
-        TextView text = (TextView) ((TextSwitcher) activity.findViewById(R.id.tsText)).getCurrentView();
-        assertEquals(activity.getString(R.string.splash_text_1), text.getText().toString());
-        View firstStep = activity.findViewById(R.id.slv1);
-        assertEquals(View.VISIBLE, firstStep.findViewById(R.id.slvProgress).getVisibility());
+        assertEquals(activity.getString(R.string.splash_text_1), AppLauncher.text(activity.findViewById(R.id.tsText)).toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.slv1).findViewById(R.id.slvProgress).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.slv2).findViewById(R.id.slvProgress).getVisibility());
+    }
+
+    @Test
+    public void splashLoadsTheBackendsDataAndOpensTheMainScreen() throws Exception {
+        MainActivity main = mainScreen();
+
+        assertEquals(4, DataManager.Servers.size());
+        assertEquals(3, DataManager.getVPNServers().size());
+        assertEquals("Netherlands", DataManager.getVPNServers().get(2).getHostname());
+        assertEquals("Germany", MainApplication.Country);
+        assertEquals(main.getString(R.string.auto), ((TextView) main.findViewById(R.id.txtYourLocation)).getText().toString());
     }
 }
