@@ -1,6 +1,11 @@
 package com.valtavo.euvpn;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import com.valtavo.euvpn.data.models.Server;
 import com.valtavo.euvpn.start.AppLauncher;
@@ -18,14 +23,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -43,19 +55,23 @@ public abstract class AppTestCase {
 
     private static BackendStandIn backend;
     private static Path dataDir;
+    private static ServerSocket silent;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void freshProcess() throws Exception {
-        if (backend == null) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        if (backend == null)
             dataDir = Files.createTempDirectory("euvpn-backend");
-            backend = BackendStandIn.start(Integer.parseInt(System.getProperty("http.proxyPort")), dataDir);
-        }
+        else
+            backend.stop();
         try (Stream<Path> files = Files.list(Paths.get("stubs/backend/data"))) {
             for (Path file : (Iterable<Path>) files::iterator)
-                Files.copy(file, dataDir.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+                sample(file.getFileName().toString());
         }
-        backend.recorded();
+        backend = BackendStandIn.start(port(), dataDir);
         reset(MainApplication.class, "isConnectedToAdServer", false, "isConnectedToAdServerForDisconnecting", false,
                 "isDisconnectedForDataLoading", false, "timer", null, "isMinimized", false, "isAdsShowing", false,
                 "lastConnectedServer", null, "lastConnectedAdServer", null, "Country", "unknown");
@@ -72,12 +88,15 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
+        answerAgain();
         V2rayController.stopV2ray(MainApplication.instance);
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed())
                 controller.pause().stop().destroy();
         }
+        // answers still on their way land now, not in the next test
+        AppLauncher.run(300);
     }
 
     private static void reset(Class<?> type, Object... namesAndValues) throws Exception {
@@ -86,6 +105,76 @@ public abstract class AppTestCase {
             field.setAccessible(true);
             field.set(null, namesAndValues[i + 1]);
         }
+    }
+
+    /** The backend takes connections and never answers, until answerAgain(). */
+    protected static void silence() throws IOException {
+        backend.stop();
+        silent = new ServerSocket(port(), 50, InetAddress.getLoopbackAddress());
+    }
+
+    protected static void answerAgain() throws IOException {
+        if (silent == null)
+            return;
+        silent.close();
+        silent = null;
+        backend = BackendStandIn.start(port(), dataDir);
+    }
+
+    protected static int port() {
+        return Integer.parseInt(System.getProperty("http.proxyPort"));
+    }
+
+    /** Whether the action ends the process (System.exit), which is stopped here. */
+    protected static boolean exits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (RuntimeException e) {
+            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                if (cause instanceof SecurityException && String.valueOf(cause.getMessage()).startsWith("exit"))
+                    return true;
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    /** Waits for the activity to show a dialog of the type, and gives the latest. */
+    protected static <T extends Dialog> T dialog(Activity owner, Class<T> type, long timeoutMillis) {
+        List<T> shown = new ArrayList<>();
+        AppLauncher.idleUntil(() -> {
+            shown.clear();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && ((ContextWrapper) dialog.getContext()).getBaseContext() == owner && dialog.isShowing())
+                    shown.add(type.cast(dialog));
+            }
+            return !shown.isEmpty();
+        }, timeoutMillis);
+        return shown.get(shown.size() - 1);
+    }
+
+    /** Whether the backend recorded a post of the event with each of the "key":"value" pairs. */
+    protected static boolean posted(String event, String... pairs) {
+        return backend.recorded().stream().anyMatch(post -> post.contains("\"event\":\"" + event + "\"")
+                && java.util.Arrays.stream(pairs).allMatch(post::contains));
+    }
+
+    /** The sample data file again, as the sample data has it. */
+    protected static void sample(String name) throws IOException {
+        Files.copy(Paths.get("stubs/backend/data", name), dataFile(name), StandardCopyOption.REPLACE_EXISTING);
     }
 
     protected static BackendStandIn backend() {
@@ -98,10 +187,19 @@ public abstract class AppTestCase {
 
     /** Sets one field of the backend's config (JSONObject.NULL for null). */
     protected static void config(String key, Object value) throws Exception {
-        Path file = dataFile("backend.json");
+        edit("backend.json", data -> data.getJSONObject("config").put(key, value));
+    }
+
+    /** Changes a JSON data file of the backend. */
+    protected static void edit(String name, JsonEdit edit) throws Exception {
+        Path file = dataFile(name);
         JSONObject data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        data.getJSONObject("config").put(key, value);
+        edit.apply(data);
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected interface JsonEdit {
+        void apply(JSONObject data) throws Exception;
     }
 
     protected ActivityController<? extends Activity> launch() throws Exception {

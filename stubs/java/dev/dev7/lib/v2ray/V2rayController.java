@@ -74,8 +74,9 @@ public class V2rayController {
         final String host = connectedHost;
         final int port = connectedPort;
         Thread thread = new Thread(() -> {
+            Handler main = new Handler(Looper.getMainLooper());
             if (!connected || host == null) {
-                listener.OnResultReady(-1);
+                main.post(() -> listener.OnResultReady(-1));
                 return;
             }
             long delay;
@@ -86,7 +87,8 @@ public class V2rayController {
             } catch (IOException | IllegalArgumentException e) {
                 delay = -1;
             }
-            listener.OnResultReady(delay);
+            final long result = delay;
+            main.post(() -> listener.OnResultReady(result));
         }, "V2rayServerDelay");
         thread.setDaemon(true);
         thread.start();

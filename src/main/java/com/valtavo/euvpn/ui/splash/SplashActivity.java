@@ -628,6 +628,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                     loadAppData();
                 }
             });
+            return;
         }
         if (MainApplication.isDisconnectedForDataLoading()) {
             //connect to ad vpn
@@ -1311,6 +1312,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
     }
 
     private void onConnected() {
+        MainApplication.onConnectedToAdServer();
         Executors.newSingleThreadExecutor().execute(() -> {
 
             try {
