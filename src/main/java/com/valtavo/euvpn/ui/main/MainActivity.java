@@ -146,6 +146,7 @@ public class MainActivity extends AppCompatActivity {
                 : R.string.permission_not_granted), Toast.LENGTH_SHORT).show();
         if (granted && connectionState == NOT_CONNECTED && DataManager.getVPNServers().size() > 0) {
             // Connect to Server
+            initVpn();
             V2rayController.startV2ray(MainApplication.instance.getApplicationContext(), getResources().getString(R.string.app_name), getNextServer(false).getConfig(), null);
         }
     }
@@ -1222,6 +1223,9 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     V2rayController.startV2ray(MainApplication.instance.getApplicationContext(), getResources().getString(R.string.app_name), server_.getConfig(), null);
                 }
+            } else {
+                // every server failed: the screen stays not connected
+                return;
             }
         }
         binding.txtYourLocationTitle.setText(R.string.your_location);
@@ -1748,6 +1752,7 @@ public class MainActivity extends AppCompatActivity {
                     connectedState();
                     connectionState = ConnectionState.CONNECTED;
                     startDisconnectionCheck();
+                    startForceDisconnect();
                     if(UpdateHelper.isUpdateAvailable()){
                         UpdateHelper.checkForUpdate(this);
                     } else {
