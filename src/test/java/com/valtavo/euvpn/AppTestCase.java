@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 
 import com.valtavo.euvpn.data.models.Server;
 import com.valtavo.euvpn.start.AppLauncher;
+import com.valtavo.euvpn.ui.main.ConnectionResultDialog;
 import com.valtavo.euvpn.ui.main.MainActivity;
 import com.valtavo.euvpn.ui.splash.SplashActivity;
 import com.valtavo.euvpn.utils.AdManager;
@@ -166,10 +167,16 @@ public abstract class AppTestCase {
         return shown.get(shown.size() - 1);
     }
 
-    /** Whether the backend recorded a post of the event with each of the "key":"value" pairs. */
+    /** Whether the backend records, within 3 s, a post of the event with each of the "key":"value" pairs. */
     protected static boolean posted(String event, String... pairs) {
-        return backend.recorded().stream().anyMatch(post -> post.contains("\"event\":\"" + event + "\"")
-                && java.util.Arrays.stream(pairs).allMatch(post::contains));
+        long end = System.currentTimeMillis() + 3000;
+        while (!backend.recorded().stream().anyMatch(post -> post.contains("\"event\":\"" + event + "\"")
+                && java.util.Arrays.stream(pairs).allMatch(post::contains))) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            AppLauncher.run(20);
+        }
+        return true;
     }
 
     /** The sample data file again, as the sample data has it. */
@@ -214,6 +221,27 @@ public abstract class AppTestCase {
     protected MainActivity mainScreen() throws Exception {
         launch();
         return (MainActivity) nextActivity(30000).get();
+    }
+
+    /** A well-formed ad unit id: the ad stand-in answers it with an ad. */
+    protected static final String UNIT = "ca-app-pub-3940256099942544/1033173712";
+
+    // The main screen's connect button
+    protected static void tapConnect(Activity main) {
+        main.findViewById(R.id.imgConnect).performClick();
+    }
+
+    protected static String state(Activity main) {
+        return AppLauncher.text(main.findViewById(R.id.tsState)).toString();
+    }
+
+    protected static ConnectionResultDialog resultDialog(Activity main) {
+        return dialog(main, ConnectionResultDialog.class, 20000);
+    }
+
+    protected static void connected(Activity main) {
+        tapConnect(main);
+        resultDialog(main).dismiss();
     }
 
     private ActivityController<? extends Activity> track(ActivityController<? extends Activity> controller) {

@@ -1115,9 +1115,6 @@ public class MainActivity extends AppCompatActivity {
                 if (isFinishing())
                     return;
 
-                // Set default world image
-                binding.imgLocationIcon.setImageResource(R.drawable.world);
-
                 String lang = Locale.getDefault().getLanguage();
                 String displayName = MainApplication.Country != null && !MainApplication.Country.isEmpty() ? MainApplication.Country : DataManager.GetSelectedCountry();
                 if (lang.equals("fa")) {
@@ -1129,10 +1126,10 @@ public class MainActivity extends AppCompatActivity {
                 if(globalindex <= 0){
                     binding.txtYourLocation.setText(getResources().getString(R.string.auto));
                     binding.txtServerName.setText(getResources().getString(R.string.auto));
+                    // Set the world icon
+                    binding.imgLocationIcon.setImageResource(R.drawable.world);
                 }
 
-                // Set the world icon
-                binding.imgLocationIcon.setImageResource(R.drawable.world);
                 binding.txtBadgePro.setVisibility(View.GONE); // Hide Pro badge by default for fallback
             });
         }).start();

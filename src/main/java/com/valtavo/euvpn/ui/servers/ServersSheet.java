@@ -19,7 +19,7 @@ import com.valtavo.euvpn.utils.DataManager;
 import com.valtavo.euvpn.utils.IPLocationHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class ServersSheet extends BottomSheetDialogFragment {
     }
 
     public ArrayList<ServerModel> categorizeServers(List<Server> servers) {
-        Map<String, ArrayList<Server>> categorizedServers = new HashMap<>();
+        Map<String, ArrayList<Server>> categorizedServers = new LinkedHashMap<>();
         String langCode = Locale.getDefault().getLanguage();
 
         // Iterate through the servers list
@@ -91,12 +91,12 @@ public class ServersSheet extends BottomSheetDialogFragment {
                 countryName = IPLocationHelper.getFarsiCountryName(countryName);
             }
 
-            if (Objects.equals(DataManager.Server_ID, server.getId())) {
-                adapter.selectedServerId = categorizedServers.size();
-            }
             // If the category list doesn't exist, create it
             if (!categorizedServers.containsKey(countryName)) {
                 categorizedServers.put(countryName, new ArrayList<>());
+            }
+            if (Objects.equals(DataManager.Server_ID, server.getId())) {
+                adapter.selectedServerId = new ArrayList<>(categorizedServers.keySet()).indexOf(countryName) + 1;
             }
 
             // Add the server to the category

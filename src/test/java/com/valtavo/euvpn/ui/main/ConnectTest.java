@@ -33,10 +33,8 @@ import dev.dev7.lib.v2ray.utils.V2rayConstants.CONNECTION_STATES;
 
 public class ConnectTest extends AppTestCase {
 
-    static final String UNIT = "ca-app-pub-3940256099942544/1033173712";
-
     /** Points the VPN servers' configs at these ports of this machine (1 is closed). */
-    static void serverPorts(int... ports) throws Exception {
+    private static void serverPorts(int... ports) throws Exception {
         edit("backend.json", data -> {
             JSONArray servers = data.getJSONArray("servers");
             for (int i = 0; i < ports.length; i++) {
@@ -45,23 +43,6 @@ public class ConnectTest extends AppTestCase {
                 servers.getJSONObject(i).put("config", config.toString());
             }
         });
-    }
-
-    static void tapConnect(Activity main) {
-        main.findViewById(R.id.imgConnect).performClick();
-    }
-
-    static String state(Activity main) {
-        return AppLauncher.text(main.findViewById(R.id.tsState)).toString();
-    }
-
-    static ConnectionResultDialog resultDialog(Activity main) {
-        return dialog(main, ConnectionResultDialog.class, 20000);
-    }
-
-    static void connected(Activity main) {
-        tapConnect(main);
-        resultDialog(main).dismiss();
     }
 
     @Test

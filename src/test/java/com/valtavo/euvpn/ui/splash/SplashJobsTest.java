@@ -41,8 +41,6 @@ import dev.dev7.lib.v2ray.utils.V2rayConstants;
 
 public class SplashJobsTest extends AppTestCase {
 
-    private static final String UNIT = "ca-app-pub-3940256099942544/1033173712";
-
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
