@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 
 import com.valtavo.euvpn.data.models.Server;
 import com.valtavo.euvpn.start.AppLauncher;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +59,7 @@ public abstract class AppTestCase {
     private static BackendStandIn backend;
     private static Path dataDir;
     private static ServerSocket silent;
+    private static boolean down;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
@@ -110,15 +113,23 @@ public abstract class AppTestCase {
 
     /** The backend takes connections and never answers, until answerAgain(). */
     protected static void silence() throws IOException {
-        backend.stop();
+        refuse();
         silent = new ServerSocket(port(), 50, InetAddress.getLoopbackAddress());
     }
 
+    /** The backend refuses connections, until answerAgain(). */
+    protected static void refuse() {
+        backend.stop();
+        down = true;
+    }
+
     protected static void answerAgain() throws IOException {
-        if (silent == null)
+        if (!down)
             return;
-        silent.close();
+        if (silent != null)
+            silent.close();
         silent = null;
+        down = false;
         backend = BackendStandIn.start(port(), dataDir);
     }
 
@@ -242,6 +253,12 @@ public abstract class AppTestCase {
     protected static void connected(Activity main) {
         tapConnect(main);
         resultDialog(main).dismiss();
+    }
+
+    /** The activity the intent names, created and shown. */
+    protected ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return track(Robolectric.buildActivity(type, intent).setup());
     }
 
     private ActivityController<? extends Activity> track(ActivityController<? extends Activity> controller) {
