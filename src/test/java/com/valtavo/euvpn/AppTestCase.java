@@ -20,6 +20,9 @@ import com.valtavo.euvpn.utils.MainApplication;
 import com.valtavo.euvpn.utils.RemoteLogger;
 import com.valtavo.euvpn.utils.UrlDataLoader;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -95,12 +98,21 @@ public abstract class AppTestCase {
     public void endProcess() throws Exception {
         answerAgain();
         V2rayController.stopV2ray(MainApplication.instance);
-        for (ActivityController<? extends Activity> controller : started) {
-            if (!controller.get().isDestroyed())
-                controller.pause().stop().destroy();
-        }
+        for (ActivityController<? extends Activity> controller : started)
+            destroy(controller);
         // answers still on their way land now, not in the next test
         AppLauncher.run(300);
+    }
+
+    /** Takes the activity through the rest of its life, from where it stands. */
+    protected static void destroy(ActivityController<? extends Activity> controller) {
+        Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+        if (state.isAtLeast(Lifecycle.State.RESUMED))
+            controller.pause();
+        if (state.isAtLeast(Lifecycle.State.STARTED))
+            controller.stop();
+        if (state != Lifecycle.State.DESTROYED)
+            controller.destroy();
     }
 
     private static void reset(Class<?> type, Object... namesAndValues) throws Exception {
@@ -224,8 +236,14 @@ public abstract class AppTestCase {
         return track(AppLauncher.launch());
     }
 
+    /** The next activity the app starts, created and shown; the activities that finished meanwhile are destroyed, as Android does. */
     protected ActivityController<? extends Activity> nextActivity(long timeoutMillis) throws Exception {
-        return track(AppLauncher.nextActivity(timeoutMillis));
+        ActivityController<? extends Activity> next = track(AppLauncher.nextActivity(timeoutMillis));
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get().isFinishing())
+                destroy(controller);
+        }
+        return next;
     }
 
     /** The launcher's way to the main screen with the backend's data. */
