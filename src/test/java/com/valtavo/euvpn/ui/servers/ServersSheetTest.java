@@ -2,7 +2,6 @@ package com.valtavo.euvpn.ui.servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -60,7 +59,6 @@ public class ServersSheetTest extends AppTestCase {
 
     @Test
     public void theSheetGroupsTheVpnServersByCountryWithTheSelectedOneOpen() throws Exception {
-        DataManager.Server_ID = null;
         MainActivity main = mainScreen();
         assertEquals(main.getString(R.string.auto), location(main));
         assertEquals(R.drawable.world, imageOf(main.findViewById(R.id.imgLocationIcon)));
