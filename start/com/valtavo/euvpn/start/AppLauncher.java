@@ -38,7 +38,8 @@ public final class AppLauncher {
         return start(next[0], next[0].getComponent().getClassName());
     }
 
-    private static ActivityController<? extends Activity> start(Intent intent, String className) throws ClassNotFoundException {
+    /** The activity of the class, created with the intent and shown. */
+    public static ActivityController<? extends Activity> start(Intent intent, String className) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(className).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup();
     }

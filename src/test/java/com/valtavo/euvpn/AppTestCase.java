@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -275,8 +274,7 @@ public abstract class AppTestCase {
 
     /** The activity the intent names, created and shown. */
     protected ActivityController<? extends Activity> open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return track(Robolectric.buildActivity(type, intent).setup());
+        return track(AppLauncher.start(intent, intent.getComponent().getClassName()));
     }
 
     private ActivityController<? extends Activity> track(ActivityController<? extends Activity> controller) {
