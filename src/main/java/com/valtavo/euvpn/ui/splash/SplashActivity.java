@@ -1278,6 +1278,28 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
     }
 
     public void doAdmobVerify() {
+        if (MainApplication.isMinimized) {
+
+            V2rayController.stopV2ray(getApplicationContext());
+            finishAffinity();
+            return;
+        }
+        InterstitialAd.load(this, Configs.getInstance().getSplash(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                checkConsentAndConnectionVerified();
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                _checkTrafficRetryCount--;
+                if (_checkTrafficRetryCount > 0) {
+                    verifyVpnConnection();
+                } else {
+                    onServerNotReachable();
+                }
+            }
+        });
     }
 
     public void doPingVerify() {

@@ -242,6 +242,26 @@ public class SplashJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theAdMobVerificationLoadsTheSplashUnitThroughTheAdServer() throws Exception {
+        adServers(port());
+        config("adserververifymethod", 1);
+        config("splash", UNIT);
+        mainScreen();
+        assertTrue(posted("connected", "\"server_id\":\"10\""));
+        assertEquals(V2rayConstants.CONNECTION_STATES.CONNECTED, V2rayController.getConnectionState());
+
+        endProcess();
+        freshProcess();
+        adServers(port(), port());
+        config("adserververifymethod", 1);
+        config("splash", "not-a-unit");
+        mainScreen();
+        assertTrue(posted("connection_failed", "\"server_id\":\"10\""));
+        assertTrue(posted("connection_failed", "\"server_id\":\"11\""));
+        assertEquals(V2rayConstants.CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState());
+    }
+
+    @Test
     public void withNoAdServerReachableTheMainScreenOpensDisconnected() throws Exception {
         adServers(1);
         config("adserververifymethod", 2);
