@@ -1,6 +1,7 @@
 package com.valtavo.euvpn.utils;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.valtavo.euvpn.data.models.ContactUsModel;
 
@@ -221,7 +222,7 @@ public class Configs {
 
     public void setAcunit(String acunit) {
 
-        if (acunit == "") {
+        if (TextUtils.isEmpty(acunit)) {
             this.acunit = null;
         } else {
             this.acunit = acunit;
@@ -239,7 +240,7 @@ public class Configs {
 
     public void setBcunit(String bcunit) {
 
-        if (bcunit == "") {
+        if (TextUtils.isEmpty(bcunit)) {
             this.bcunit = null;
         } else {
             this.bcunit = bcunit;
@@ -257,7 +258,7 @@ public class Configs {
 
     public void setDcunit(String dcunit) {
 
-        if (dcunit == "") {
+        if (TextUtils.isEmpty(dcunit)) {
             this.dcunit = null;
         } else {
             this.dcunit = dcunit;
@@ -275,7 +276,7 @@ public class Configs {
 
     public void setRewarded(String rewarded) {
 
-        if (rewarded == "") {
+        if (TextUtils.isEmpty(rewarded)) {
             this.rewarded = null;
         } else {
             this.rewarded = rewarded;
@@ -306,7 +307,7 @@ public class Configs {
 
     public void setSplash(String splash) {
 
-        if (splash == "") {
+        if (TextUtils.isEmpty(splash)) {
             this.splash = null;
         } else {
             this.splash = splash;
@@ -319,7 +320,7 @@ public class Configs {
 
     public void setNativeAd(String nativeAd) {
 
-        if (nativeAd == "") {
+        if (TextUtils.isEmpty(nativeAd)) {
             this.nativeAd = null;
         } else {
             this.nativeAd = nativeAd;
@@ -378,7 +379,7 @@ public class Configs {
     public String getDownLink() {
         String url = "";
         String arch = System.getProperty("os.arch");
-        if (this.downLink != url) {
+        if (!TextUtils.isEmpty(this.downLink)) {
             url = this.downLink;
         }else{
             url = "https://verify.vpnhost.example/dl/eu.apk";
@@ -389,10 +390,10 @@ public class Configs {
     public ArrayList<String> getDataUrlSources() {
 
         ArrayList<String> list = new ArrayList<>();
-        list.add("http://203.0.113.10/eu13urls.txt");
-        list.add("http://urls.vpnhost.example/eu13urls.txt");
+        list.add("https://203.0.113.10/eu13urls.txt");
         list.add("https://urls.vpnhost.example/eu13urls.txt");
-        list.add("http://raw.githubusercontent.com/example-user/api/master/eu13urls.txt");
+        list.add("https://urls.vpnhost.example/eu13urls.txt");
+        list.add("https://raw.githubusercontent.com/example-user/api/master/eu13urls.txt");
         list.add("https://raw.githubusercontent.com/example-user/api/master/eu13urls.txt");
         return list;
     }
@@ -403,7 +404,7 @@ public class Configs {
         String lang = locale.getLanguage();
         String updatetext = "";
 
-        if (lang == "fa") {
+        if ("fa".equals(lang)) {
 
             updatetext = getUpdateText_fa();
         } else {
@@ -419,7 +420,7 @@ public class Configs {
         ArrayList<String> list = new ArrayList<>();
         String updatetext = getUpdateText();
 
-        if (updatetext != null && updatetext != "") {
+        if (!TextUtils.isEmpty(updatetext)) {
             try {
                 String[] strings = updatetext.split(",");
                 for (String str : strings) {
@@ -439,27 +440,27 @@ public class Configs {
 
     public String getUpdateLink() {
 
-        String url = "http://verify.vpnhost.example/pages/eu.html";
+        String url = "https://verify.vpnhost.example/pages/eu.html";
         String arch = Build.CPU_ABI;
         if (Values.has("updatelink_" + arch)) {
             try {
                 url = Values.getString("updatelink_" + arch);
             } catch (JSONException e) {
                 if (this.downLink != url) {
-                    if(this.downLink != ""){
+                    if(!TextUtils.isEmpty(this.downLink)){
                         url = this.downLink;
                     } else {
-                        url = "http://verify.vpnhost.example/pages/eu.html";
+                        url = "https://verify.vpnhost.example/pages/eu.html";
                     }
                 }
                 e.printStackTrace();
             }
         } else {
             if (this.downLink != url) {
-                if(this.downLink != ""){
+                if(!TextUtils.isEmpty(this.downLink)){
                     url = this.downLink;
                 } else {
-                    url = "http://verify.vpnhost.example/pages/eu.html";
+                    url = "https://verify.vpnhost.example/pages/eu.html";
                 }
             }
         }
@@ -505,7 +506,7 @@ public class Configs {
     public String getGplaylink() {
         String plink = "https://play.google.com/store/apps/details?id=com.valtavo.euvpn";
         if(this.gplaylink != null){
-            if(this.gplaylink != ""){
+            if(!this.gplaylink.isEmpty()){
                 plink = gplaylink;
             }
         }

@@ -50,7 +50,7 @@ public class DataManager {
 
             if (id != null && id != "") {
                 for (Server server : Servers) {
-                    if (server.getId().contentEquals(id)) {
+                    if (id.equals(server.getId())) {
                         return server;
                     }
                 }
@@ -70,7 +70,7 @@ public class DataManager {
             int index = 0;
             if (id != null && id != "") {
                 for (Server server : getVPNServers()) {
-                    if (server.getId().contentEquals(id)) {
+                    if (id.equals(server.getId())) {
                         return index;
                     }
                     index++;
@@ -109,7 +109,7 @@ public class DataManager {
 
     public static String GetSelectedCountry(){
         try {
-            if (Server_ID != null && Server_ID != "") {
+            if (Server_ID != null && !Server_ID.isEmpty()) {
                 Server server = findVPNServerById(Server_ID);
                 if (server == null) {
                     server = getVPNServers().get(0);

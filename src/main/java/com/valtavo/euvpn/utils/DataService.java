@@ -550,6 +550,7 @@ public class DataService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadDataFromUrl(urls, urlIndex + 1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -562,6 +563,7 @@ public class DataService {
         });
 
         RequestQueue rq = Volley.newRequestQueue(activity);
+        rq.addRequestFinishedListener(request -> rq.stop());
         int timeout = Configs.getInstance().getGetDataTimeout();
         int retryCount = Configs.getInstance().getGetDataRetryCount();
         sr.setRetryPolicy(new DefaultRetryPolicy(
@@ -574,8 +576,8 @@ public class DataService {
 
     public static ArrayList<String> getDefaultBackendUrls() {
         ArrayList<String> defaultUrls = new ArrayList<String>();
-        defaultUrls.add("http://eu13.backend-one.example/eu-8/all");
-        defaultUrls.add("http://eu13.backend-two.example/eu-8/all");
+        defaultUrls.add("https://eu13.backend-one.example/eu-8/all");
+        defaultUrls.add("https://eu13.backend-two.example/eu-8/all");
         return defaultUrls;
     }
 

@@ -26,7 +26,7 @@ public class IPLocationHelper {
         }
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String simOperatorName = telephonyManager.getNetworkOperatorName();
+        String simOperatorName = telephonyManager.getSimOperatorName();
         String simCountryIso = telephonyManager.getSimCountryIso();
         String simOperator = telephonyManager.getNetworkOperatorName();
         data = new IPLocationData("unknown", simCountryIso, simOperator, simOperatorName, "unknown", "unknown", "", "", "Not Available");

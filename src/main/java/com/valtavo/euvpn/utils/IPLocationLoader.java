@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valtavo.euvpn.data.models.IPLocationData;
 import com.valtavo.euvpn.interfaces.OnFinishListener;
 
@@ -51,6 +52,7 @@ public class IPLocationLoader {
 
     private static void loadIPLocation(final Context context, final String url) {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -58,9 +60,13 @@ public class IPLocationLoader {
                     public void onResponse(String response) {
                         if (!isLoadFinished && response != null && !response.isEmpty() && response.startsWith("{")) {
                             Gson gson = new Gson();
-                            IPLocationData data = gson.fromJson(response, IPLocationData.class);
-                            Log.e("LOCATION", "Location loaded from : " + url);
-                            IPLocationHelper.update(context, data);
+                            try {
+                                IPLocationData data = gson.fromJson(response, IPLocationData.class);
+                                Log.e("LOCATION", "Location loaded from : " + url);
+                                IPLocationHelper.update(context, data);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                         }
                         if (!isLoadFinished) onLoadFinished();
                     }
@@ -68,9 +74,6 @@ public class IPLocationLoader {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
-                if (MainApplication.isMinimized)
-                    return;
 
                 ipLocationSources.remove(url);
 

@@ -73,11 +73,14 @@ public class MainApplication extends Application implements LifecycleObserver {
         instance = this;
 
 
-        // Set a custom uncaught exception handler
+        // Set a custom uncaught exception handler, which hands on to the system's
+        Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 handleUncaughtException(throwable);
+                if (systemHandler != null)
+                    systemHandler.uncaughtException(thread, throwable);
             }
         });
         packageName = getPackageName();

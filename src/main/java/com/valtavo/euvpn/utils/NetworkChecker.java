@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valtavo.euvpn.data.models.IPLocationData;
 import com.valtavo.euvpn.interfaces.OnFinishListener;
 
@@ -54,12 +55,17 @@ public class NetworkChecker {
 
     private static void loadIPLocation(Context context, String url) {
         RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(request -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonString) {
                         if (!isLoadFinished && jsonString != null && !jsonString.isEmpty() && jsonString.startsWith("{")) {
-                            ipData = new Gson().fromJson(jsonString, IPLocationData.class);
+                            try {
+                                ipData = new Gson().fromJson(jsonString, IPLocationData.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                             Log.e("Tester", "Check network loaded from : " + url);
 
                         }
@@ -72,8 +78,6 @@ public class NetworkChecker {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                if (MainApplication.isMinimized)
-                    return;
 
                 NetworkChecker.ipLocationSources.remove(url);
                 if (ipLocationSources.size() == 0)

@@ -76,6 +76,7 @@ public class NetworkVerifier {
 
     private static void loadIPLocation(Context context, String url, CountDownLatch latch) {
         RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(request -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -110,13 +111,15 @@ public class NetworkVerifier {
     }
 
 
-    private static void onLoadFinished() {
-        isLoadFinished = true;
-        if (onFinishListener != null)
-            onFinishListener.onJobFinished();
+    private static synchronized void onLoadFinished() {
+        if (!isLoadFinished) {
+            isLoadFinished = true;
+            if (onFinishListener != null)
+                onFinishListener.onJobFinished();
+        }
     }
 
-    private static void onLoadFailed() {
+    private static synchronized void onLoadFailed() {
         if (!isLoadFinished) {
             isLoadFinished = true;
             if (onFinishListener != null)

@@ -12,6 +12,7 @@ import androidx.startup.InitializationProvider;
 
 import com.valtavo.euvpn.AppTestCase;
 import com.valtavo.euvpn.R;
+import com.valtavo.euvpn.interfaces.OnFinishListener;
 import com.valtavo.euvpn.start.AppLauncher;
 
 import org.json.JSONArray;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import dev.dev7.lib.v2ray.V2rayController;
 import dev.dev7.lib.v2ray.utils.V2rayConstants.CONNECTION_STATES;
@@ -95,6 +98,32 @@ public class BackgroundTest extends AppTestCase {
         AppLauncher.idleUntil(() -> !MainApplication.isMinimized, 3000);
         AppLauncher.run(2500);
         assertFalse(main.get().isFinishing());
+    }
+
+    @Test
+    public void locationLookupsThatAllFailInTheBackgroundStillEnd() throws Exception {
+        background(mainScreenController());
+        refuse();
+        List<String> ends = new ArrayList<>();
+        IPLocationLoader.load(MainApplication.instance, ending("location", ends));
+        NetworkChecker.load(MainApplication.instance, ending("check", ends));
+
+        AppLauncher.idleUntil(() -> ends.size() == 2, 5000);
+        assertTrue(ends.contains("location failed") && ends.contains("check failed"));
+    }
+
+    private static OnFinishListener ending(String name, List<String> ends) {
+        return new OnFinishListener() {
+            @Override
+            public void onJobFinished() {
+                ends.add(name + " finished");
+            }
+
+            @Override
+            public void onJobFailed() {
+                ends.add(name + " failed");
+            }
+        };
     }
 
     @Test

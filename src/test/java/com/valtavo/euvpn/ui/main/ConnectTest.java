@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.valtavo.euvpn.AppTestCase;
+import com.valtavo.euvpn.interfaces.OnFinishListener;
 import com.valtavo.euvpn.R;
 import com.valtavo.euvpn.start.AppLauncher;
 import com.valtavo.euvpn.ui.base.QuestionDialog;
@@ -19,6 +20,8 @@ import com.valtavo.euvpn.ui.base.UpdateAppDialog;
 import com.valtavo.euvpn.ui.splash.SplashDialog;
 import com.valtavo.euvpn.utils.AdManager;
 import com.valtavo.euvpn.utils.DataManager;
+import com.valtavo.euvpn.utils.MainApplication;
+import com.valtavo.euvpn.utils.NetworkVerifier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +29,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import dev.dev7.lib.v2ray.V2rayController;
@@ -83,6 +94,53 @@ public class ConnectTest extends AppTestCase {
 
         tapConnect(main);
         resultDialog(main);
+        assertEquals(main.getString(R.string.connected), state(main));
+    }
+
+    @Test
+    public void aVerifyAnswerAfterTheWaitLeavesTheVerificationFailed() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket request = slow.accept(); OutputStream out = request.getOutputStream()) {
+                    Thread.sleep(6000);
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.ISO_8859_1));
+                } catch (Exception e) {
+                    // the test has ended
+                }
+            }).start();
+            edit("urls.json", data -> data.put("verifyUrls", new JSONArray().put("http://localhost:" + slow.getLocalPort() + "/generate_204")));
+            config("checknetworktimeout", 8000);
+            mainScreen();
+            // the failure comes from the verifier's own thread
+            List<String> ends = Collections.synchronizedList(new ArrayList<>());
+            NetworkVerifier.load(MainApplication.instance, new OnFinishListener() {
+                @Override
+                public void onJobFinished() {
+                    ends.add("finished");
+                }
+
+                @Override
+                public void onJobFailed() {
+                    ends.add("failed");
+                }
+            });
+
+            AppLauncher.run(7000);
+            assertEquals(Collections.singletonList("failed"), ends);
+        }
+    }
+
+    @Test
+    public void aBrokenLocationAnswerIsTakenAsNoLocation() throws Exception {
+        Files.write(dataFile("broken.json"), "{\"country\":".getBytes(StandardCharsets.UTF_8));
+        String routes = new String(Files.readAllBytes(dataFile("routes.properties")), StandardCharsets.UTF_8);
+        Files.write(dataFile("routes.properties"), routes.replace("=@iplocation.json", "=broken.json").getBytes(StandardCharsets.UTF_8));
+        MainActivity main = mainScreen();
+        assertEquals("unknown", MainApplication.Country);
+
+        tapConnect(main);
+        resultDialog(main);
+        AppLauncher.run(1000);
         assertEquals(main.getString(R.string.connected), state(main));
     }
 

@@ -141,6 +141,20 @@ public class MenusAndPromptsTest extends AppTestCase {
     }
 
     @Test
+    public void withAnEmptyDownloadLinkTheDefaultLinksAreUsed() throws Exception {
+        config("versioncode", 402823560L);
+        config("adcountries", "germany");
+        config("downloadlink", "");
+        MainActivity main = mainScreen();
+
+        dialog(main, UpdateAppDialog.class, 1000).findViewById(R.id.cardDirect).performClick();
+        assertEquals("https://verify.vpnhost.example/pages/eu.html", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.imgShare).performClick();
+        dialog(main, ShareDialog.class, 1000).findViewById(R.id.cardDirect).performClick();
+        assertTrue(sharedText(shadowOf(main).getNextStartedActivity()).endsWith("https://verify.vpnhost.example/dl/eu.apk"));
+    }
+
+    @Test
     public void inPersianTheUpdateListsThePersianItems() throws Exception {
         config("versioncode", 402823560L);
         Locale locale = Locale.getDefault();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.valtavo.euvpn.AppTestCase;
 import com.valtavo.euvpn.R;
 import com.valtavo.euvpn.start.AppLauncher;
@@ -17,6 +18,8 @@ import com.valtavo.euvpn.utils.MainApplication;
 import org.junit.Test;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LauncherTest extends AppTestCase {
 
@@ -41,5 +44,35 @@ public class LauncherTest extends AppTestCase {
         assertEquals("Netherlands", DataManager.getVPNServers().get(2).getHostname());
         assertEquals("Germany", MainApplication.Country);
         assertEquals(main.getString(R.string.auto), ((TextView) main.findViewById(R.id.txtYourLocation)).getText().toString());
+    }
+
+    @Test
+    public void theSplashsRequestsLeaveNoThreadsRunning() throws Exception {
+        long before = requestThreads();
+        mainScreen();
+
+        AppLauncher.idleUntil(() -> requestThreads() <= before, 5000);
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void anUncaughtExceptionIsHandedOnToTheSystemsHandler() throws Exception {
+        List<Throwable> reported = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> reported.add(throwable));
+        try {
+            MainApplication.instance.onCreate();
+            Thread failing = new Thread(() -> {
+                throw new IllegalStateException("failed");
+            });
+            failing.start();
+            failing.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals("failed", reported.get(0).getMessage());
     }
 }

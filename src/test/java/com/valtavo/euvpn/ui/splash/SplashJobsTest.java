@@ -19,11 +19,17 @@ import com.valtavo.euvpn.AppTestCase;
 import com.valtavo.euvpn.R;
 import com.valtavo.euvpn.start.AppLauncher;
 import com.valtavo.euvpn.ui.main.MainActivity;
+import com.valtavo.euvpn.interfaces.DataServiceListener;
+import com.valtavo.euvpn.interfaces.OnFinishListener;
 import com.valtavo.euvpn.utils.AdManager;
+import com.valtavo.euvpn.utils.DataManager;
+import com.valtavo.euvpn.utils.DataService;
 import com.valtavo.euvpn.utils.MainApplication;
+import com.valtavo.euvpn.utils.UrlDataLoader;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -143,6 +149,36 @@ public class SplashJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 
         assertNotNull(dialog(splash, ServiceErrorDialog.class, 1000));
+    }
+
+    // The URL list, then the backends it names, as the splash loads them
+    @Test
+    public void aBackendAnsweringWithoutJsonIsPassedForTheNext() throws Exception {
+        edit("urls.json", data -> data.put("backendUrls", new JSONArray().put("http://eu13.backend-one.example/generate_204").put("http://eu13.backend-two.example/eu-8/all")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] loaded = {false};
+        UrlDataLoader.load(activity, new OnFinishListener() {
+            @Override
+            public void onJobFinished() {
+                new DataService(activity, new DataServiceListener() {
+                    @Override
+                    public void onGetDataFromServerFailed(int code) {
+                    }
+
+                    @Override
+                    public void onGetDataFromServerFinished() {
+                        loaded[0] = true;
+                    }
+                }).load(activity);
+            }
+
+            @Override
+            public void onJobFailed() {
+            }
+        });
+
+        AppLauncher.idleUntil(() -> loaded[0], 10000);
+        assertEquals(4, DataManager.Servers.size());
     }
 
     @Test
