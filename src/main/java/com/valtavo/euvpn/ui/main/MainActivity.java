@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdImpression() {
                     AdManager.bcAd = null ;
-                    RemoteLogger.getInstance(MainActivity.this).logAdShowed(DataManager.GetSelectedCServer(), Configs.getInstance().getSplash(), new LogListener() {
+                    RemoteLogger.getInstance(MainActivity.this).logAdShowed(DataManager.GetSelectedCServer(), Configs.getInstance().getBcunit(), new LogListener() {
                         @Override
                         public void onLogFinished() {
                             Log.d("Logger", "Successful Connecting Ad shown event sent");
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 rwUnitAdTimeoutHandler.removeCallbacks(rwUnitAdTimeoutRunnable);
-                AdManager.dcAd = null ;
+                AdManager.rwAd = null ;
                 RemoteLogger.getInstance(MainApplication.lastLaunchedActivity).logAdFailed(DataManager.GetSelectedCServer(), rewarded, adError, new LogListener() {
                     @Override
                     public void onLogFinished() {
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdImpression() {
-                    AdManager.dcAd = null;
+                    AdManager.rwAd = null;
                     RemoteLogger.getInstance(MainActivity.this).logAdShowed(DataManager.GetSelectedCServer(), Configs.getInstance().getRewarded(), new LogListener() {
                         @Override
                         public void onLogFinished() {
@@ -1455,6 +1455,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(checkTrafficTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
         }).start();
@@ -1510,7 +1511,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onLogError(Exception error) {
                             Log.d("Logger", "Error sending failed connection log : " + error);
-                            Server server_ = getNextServer(true);
+                            Server server_ = getNextServer(false);
                             if (server_ != null) {
                                 connectingState(true);
                             } else {
@@ -1630,7 +1631,7 @@ public class MainActivity extends AppCompatActivity {
             new Thread(() -> {
                 try {
                     Thread.sleep(1000);
-                    checkConsentAndSetConnectionVerified();
+                    runOnUiThread(() -> checkConsentAndSetConnectionVerified());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1704,6 +1705,8 @@ public class MainActivity extends AppCompatActivity {
     }
     private void stopDisconnectionCheck() {
         disconnectionCheckHandler.removeCallbacks(disconnectionCheckRunnable);
+        // The session's force-disconnect timer ends with it
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     // For Detecting Force Disconnect Time Out
@@ -1713,7 +1716,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (isForceDisconnectEnabled) {
             // Use a Handler to delay the force disconnect action
-            new Handler().postDelayed(new Runnable() {
+            timerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (V2rayController.getConnectionState() != DISCONNECTED) {

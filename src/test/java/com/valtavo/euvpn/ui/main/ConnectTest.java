@@ -73,6 +73,7 @@ public class ConnectTest extends AppTestCase {
         tapConnect(main);
         resultDialog(main);
         assertEquals(main.getString(R.string.connected), state(main));
+        assertTrue(posted("connected", "\"server_id\":\"1\""));
     }
 
     @Test
@@ -99,6 +100,18 @@ public class ConnectTest extends AppTestCase {
         assertTrue(posted("connection_failed", "\"server_id\":\"1\""));
         assertEquals("2", DataManager.Server_ID);
         assertEquals(main.getString(R.string.connected), state(main));
+    }
+
+    @Test
+    public void aFailedConnectionLogThatCantBeSentStillTriesTheNextServer() throws Exception {
+        config("vpnserververifymethod", 2);
+        config("connection_log_url", "https://logs.vpnhost.example/connection");
+        serverPorts(1, port(), port());
+        MainActivity main = mainScreen();
+
+        tapConnect(main);
+        resultDialog(main);
+        assertEquals("2", DataManager.Server_ID);
     }
 
     @Test
@@ -253,6 +266,25 @@ public class ConnectTest extends AppTestCase {
 
         AppLauncher.idleUntil(() -> main.getString(R.string.not_connected).equals(state(main)), 10000);
         assertEquals(CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState());
+    }
+
+    @Test
+    public void theForceDisconnectTimerOfAnEndedSessionLeavesTheNextOne() throws Exception {
+        config("isdisconnectcheckerenabled", false);
+        config("forcedisconnectenabled", true);
+        config("forcedisconnectinterval", 4000);
+        MainActivity main = mainScreen();
+        connected(main);
+        long first = System.currentTimeMillis();
+        tapConnect(main);
+        dialog(main, QuestionDialog.class, 1000).findViewById(R.id.btnPositive).performClick();
+        resultDialog(main).dismiss();
+        AppLauncher.run(2000);
+        connected(main);
+
+        // past the first session's interval, within the second one's
+        AppLauncher.run(first + 5000 - System.currentTimeMillis());
+        assertEquals(main.getString(R.string.connected), state(main));
     }
 
     @Test
