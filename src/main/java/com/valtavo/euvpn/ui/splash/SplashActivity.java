@@ -505,12 +505,12 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                     showInternetDialog(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadIPLocationData();
+                            System.exit(0);
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            System.exit(0);
+                            loadIPLocationData();
                         }
                     });
                     return;
@@ -528,14 +528,17 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                     showInternetDialog(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadIPLocationData();
+                            System.exit(0);
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            System.exit(0);
+                            loadIPLocationData();
                         }
                     });
+                } else if (UrlDataLoader.urlData != null) {
+                    // The URL list is in, so no later load comes: offer the retry
+                    showDataLoadTimeoutDialog();
                 }
             }
         });
@@ -662,7 +665,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                 MainApplication.connectToLastServerForData(new OnFinishListener() {
                     @Override
                     public void onJobFinished() {
-                        if (Configs.getInstance().isBeforeConnectConsentEnabled() && Configs.getInstance().getSplash() != "" && Configs.getInstance().getSplash() != null) {
+                        if (Configs.getInstance().isBeforeConnectConsentEnabled() && Configs.getInstance().getSplash() != null && !Configs.getInstance().getSplash().isEmpty()) {
                             CheckConsent(new OnFinishListener() {
                                 @Override
                                 public void onJobFinished() {
@@ -760,7 +763,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
                     @Override
                     public void onJobFailed() {
-                        if (Configs.getInstance().isBeforeConnectConsentEnabled() && Configs.getInstance().getSplash() != "" && Configs.getInstance().getSplash() != null) {
+                        if (Configs.getInstance().isBeforeConnectConsentEnabled() && Configs.getInstance().getSplash() != null && !Configs.getInstance().getSplash().isEmpty()) {
 
                             CheckConsent(new OnFinishListener() {
                                 @Override
@@ -886,7 +889,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
             }
         } else {
 
-            if (Configs.getInstance().isBeforeConnectConsentEnabled() && Configs.getInstance().getSplash() != "" && Configs.getInstance().getSplash() != null) {
+            if (Configs.getInstance().isBeforeConnectConsentEnabled() && Configs.getInstance().getSplash() != null && !Configs.getInstance().getSplash().isEmpty()) {
 
                 CheckConsent(new OnFinishListener() {
                     @Override
@@ -1017,7 +1020,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
     public void initVpn() {
         serverConnectTryCount = Configs.getInstance().getAdVpnServerRetryCount();
-        _checkTrafficRetryCount = Configs.getInstance().getCheckAdVpnTrafficRetryCount();
+        checkTrafficRetryCount = Configs.getInstance().getCheckAdVpnTrafficRetryCount();
         shouldVerifyConnection = Configs.getInstance().getShouldVerifyAdVpnConnection();
         checkTrafficTimeout = Configs.getInstance().getCheckTrafficAdVpnTimeout();
 
@@ -1039,6 +1042,8 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
     }
 
     public void registerListener() {
+        if (v2rayBroadCastReceiver != null)
+            return;
         v2rayBroadCastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1115,6 +1120,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                 }
             });
             RequestQueue queue = Volley.newRequestQueue(this);
+            queue.addRequestFinishedListener(request -> queue.stop());
             jsonOblect.setRetryPolicy(new DefaultRetryPolicy(checkTrafficTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(jsonOblect);
 
@@ -1420,7 +1426,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
     private void LoadConnectingAd() {
         String new_unit = Configs.getInstance().getBcunit();
-        if (new_unit != null && new_unit != "") {
+        if (new_unit != null && !new_unit.isEmpty()) {
             InterstitialAd.load(SplashActivity.this, new_unit, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd mInterstitialAd) {
@@ -1685,8 +1691,6 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
         V2rayController.stopV2ray(MainApplication.instance.getApplicationContext());
         if (stepIndex < STEP_COUNT + 1) {
             initAds();
-            stepIndex++;
-            setStepIndex();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -137,6 +137,18 @@ public class SplashJobsTest extends AppTestCase {
     }
 
     @Test
+    public void whenTheLocationCantBeLoadedTheServiceErrorDialogRetries() throws Exception {
+        String routes = new String(Files.readAllBytes(dataFile("routes.properties")), StandardCharsets.UTF_8);
+        Files.write(dataFile("routes.properties"), routes.replace("/json/=", "/gone/=").replace("/home/GetInfo=", "/gone/info=").getBytes(StandardCharsets.UTF_8));
+        Activity splash = launch().get();
+
+        ServiceErrorDialog dialog = dialog(splash, ServiceErrorDialog.class, 10000);
+        sample("routes.properties");
+        dialog.findViewById(R.id.btnBottom).performClick();
+        assertTrue(nextActivity(30000).get() instanceof MainActivity);
+    }
+
+    @Test
     public void aDataLoadPastItsTimeoutShowsTheServiceErrorDialog() throws Exception {
         silence();
         Activity splash = launch().get();
@@ -242,6 +254,21 @@ public class SplashJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedAdServerVerificationIsTriedAgain() throws Exception {
+        adServers(port());
+        launch();
+        AppLauncher.idleUntil(() -> V2rayController.getConnectionState() == V2rayConstants.CONNECTION_STATES.CONNECTED, 20000);
+        silence();
+        AppLauncher.run(1000);
+        // the verification held meanwhile fails; the next one is answered
+        answerAgain();
+
+        assertTrue(nextActivity(30000).get() instanceof MainActivity);
+        assertTrue(posted("connected", "\"server_id\":\"10\""));
+        assertEquals(V2rayConstants.CONNECTION_STATES.CONNECTED, V2rayController.getConnectionState());
+    }
+
+    @Test
     public void theAdMobVerificationLoadsTheSplashUnitThroughTheAdServer() throws Exception {
         adServers(port());
         config("adserververifymethod", 1);
@@ -262,10 +289,13 @@ public class SplashJobsTest extends AppTestCase {
     }
 
     @Test
-    public void withNoAdServerReachableTheMainScreenOpensDisconnected() throws Exception {
+    public void withNoAdServerReachableTheMainScreenOpensDisconnectedAfterTheSplashAd() throws Exception {
         adServers(1);
         config("adserververifymethod", 2);
+        config("beforeConnectSplashEnabled", true);
+        config("splash", UNIT);
         mainScreen();
+        assertTrue(MainApplication.isAdsShowing);
 
         assertTrue(posted("connection_failed", "\"server_id\":\"10\""));
         assertEquals(V2rayConstants.CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState());
