@@ -40,7 +40,7 @@ public abstract class CitiesAdapter extends RecyclerView.Adapter<CitiesAdapter.M
 
     public void addAll(ArrayList<Server> list) {
         dataList.addAll(list);
-        notifyItemRangeInserted(0, list.size());
+        notifyItemRangeInserted(dataList.size() - list.size(), list.size());
     }
 
     public void clear() {

@@ -45,9 +45,15 @@ public abstract class ServersAdapter extends RecyclerView.Adapter<ServersAdapter
         return dataList.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull MainHolder holder) {
+        // A recycled row opens or closes for the country it is bound to next
+        holder.binding.linearServer.setTag(null);
+    }
+
     public void addAll(ArrayList<ServerModel> list) {
         dataList.addAll(list);
-        notifyItemRangeInserted(0, list.size());
+        notifyItemRangeInserted(dataList.size() - list.size(), list.size());
     }
 
     public void clear() {

@@ -35,6 +35,11 @@ public class ServersSheet extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    // Restored by the system, without the listener that the main screen gives: it closes
+    public ServersSheet() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = SheetServersBinding.inflate(inflater, container, false);
@@ -45,6 +50,8 @@ public class ServersSheet extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        if (listener == null)
+            dismiss();
     }
 
     @Override

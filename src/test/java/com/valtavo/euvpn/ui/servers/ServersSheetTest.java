@@ -2,8 +2,10 @@ package com.valtavo.euvpn.ui.servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +18,10 @@ import com.valtavo.euvpn.start.AppLauncher;
 import com.valtavo.euvpn.ui.main.MainActivity;
 import com.valtavo.euvpn.utils.DataManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -85,6 +90,38 @@ public class ServersSheetTest extends AppTestCase {
 
         germany.findViewById(R.id.linearServer).performClick();
         AppLauncher.idleUntil(() -> servers(germany).getVisibility() == View.GONE, 3000);
+    }
+
+    @Test
+    public void aScrolledListOpensOnlyTheSelectedCountry() throws Exception {
+        edit("backend.json", data -> {
+            JSONArray servers = data.getJSONArray("servers");
+            for (int i = 0; i < 20; i++)
+                servers.put(new JSONObject(servers.getJSONObject(2).toString()).put("server_id", String.valueOf(20 + i)).put("hostname", "Country " + i));
+        });
+        MainActivity main = mainScreen();
+        DataManager.Server_ID = "1";
+
+        RecyclerView groups = groups(openSheet(main));
+        for (int i = 0; i < 30; i++)
+            groups.scrollBy(0, 100);
+        assertNotEquals("Germany", name(groups.getChildAt(0)));
+        for (int i = 0; i < groups.getChildCount(); i++)
+            assertEquals(name(groups.getChildAt(i)), View.GONE, servers(groups.getChildAt(i)).getVisibility());
+    }
+
+    @Test
+    public void theSheetShownWhenTheScreenIsRecreatedClosesAndOpensAgain() throws Exception {
+        launch();
+        ActivityController<? extends Activity> controller = nextActivity(30000);
+        openSheet((MainActivity) controller.get());
+
+        controller.recreate();
+        MainActivity main = (MainActivity) controller.get();
+        AppLauncher.run(500);
+        assertNull(sheet(main));
+        servers(groups(openSheet(main)).getChildAt(1)).getChildAt(0).findViewById(R.id.linearParent).performClick();
+        AppLauncher.idleUntil(() -> "3".equals(DataManager.Server_ID), 5000);
     }
 
     @Test
