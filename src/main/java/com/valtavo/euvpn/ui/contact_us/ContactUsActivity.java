@@ -43,6 +43,7 @@ public class ContactUsActivity extends AppCompatActivity {
         try {
             initRecycler();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         listeners();
         initDialogs();
