@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.valtavo.euvpn.AppTestCase;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.time.Duration;
 import java.util.List;
 
 import dev.dev7.lib.v2ray.V2rayController;
@@ -272,18 +275,18 @@ public class ConnectTest extends AppTestCase {
     public void theForceDisconnectTimerOfAnEndedSessionLeavesTheNextOne() throws Exception {
         config("isdisconnectcheckerenabled", false);
         config("forcedisconnectenabled", true);
-        config("forcedisconnectinterval", 4000);
+        config("forcedisconnectinterval", 20000);
         MainActivity main = mainScreen();
         connected(main);
-        long first = System.currentTimeMillis();
+        long first = SystemClock.uptimeMillis();
         tapConnect(main);
         dialog(main, QuestionDialog.class, 1000).findViewById(R.id.btnPositive).performClick();
         resultDialog(main).dismiss();
-        AppLauncher.run(2000);
         connected(main);
 
-        // past the first session's interval, within the second one's
-        AppLauncher.run(first + 5000 - System.currentTimeMillis());
+        // just past the first session's interval, short of the second one's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(first + 20500 - SystemClock.uptimeMillis()));
+        AppLauncher.run(500);
         assertEquals(main.getString(R.string.connected), state(main));
     }
 

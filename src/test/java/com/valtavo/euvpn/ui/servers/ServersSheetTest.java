@@ -103,11 +103,13 @@ public class ServersSheetTest extends AppTestCase {
         DataManager.Server_ID = "1";
 
         RecyclerView groups = groups(openSheet(main));
-        for (int i = 0; i < 30; i++)
+        for (int i = 0; i < 30; i++) {
             groups.scrollBy(0, 100);
-        assertNotEquals("Germany", name(groups.getChildAt(0)));
-        for (int i = 0; i < groups.getChildCount(); i++)
-            assertEquals(name(groups.getChildAt(i)), View.GONE, servers(groups.getChildAt(i)).getVisibility());
+            for (int j = 0; j < groups.getChildCount(); j++) {
+                View group = groups.getChildAt(j);
+                assertEquals(name(group), "Germany".equals(name(group)) ? View.VISIBLE : View.GONE, servers(group).getVisibility());
+            }
+        }
     }
 
     @Test
@@ -120,8 +122,8 @@ public class ServersSheetTest extends AppTestCase {
         MainActivity main = (MainActivity) controller.get();
         AppLauncher.run(500);
         assertNull(sheet(main));
-        servers(groups(openSheet(main)).getChildAt(1)).getChildAt(0).findViewById(R.id.linearParent).performClick();
-        AppLauncher.idleUntil(() -> "3".equals(DataManager.Server_ID), 5000);
+        servers(groups(openSheet(main)).getChildAt(0)).getChildAt(1).findViewById(R.id.linearParent).performClick();
+        AppLauncher.idleUntil(() -> "2".equals(DataManager.Server_ID), 5000);
     }
 
     @Test

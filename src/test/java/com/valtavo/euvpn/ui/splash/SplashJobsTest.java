@@ -294,8 +294,11 @@ public class SplashJobsTest extends AppTestCase {
         config("adserververifymethod", 2);
         config("beforeConnectSplashEnabled", true);
         config("splash", UNIT);
-        mainScreen();
+        launch();
+        // when the splash opens the main screen, its ad has been shown
+        AppLauncher.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000);
         assertTrue(MainApplication.isAdsShowing);
+        assertTrue(nextActivity(1000).get() instanceof MainActivity);
 
         assertTrue(posted("connection_failed", "\"server_id\":\"10\""));
         assertEquals(V2rayConstants.CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState());
