@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.valtavo.euvpn.AppTestCase;
@@ -35,6 +37,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,6 +87,7 @@ public class ConnectTest extends AppTestCase {
         tapConnect(main);
         resultDialog(main);
         assertEquals(main.getString(R.string.connected), state(main));
+        assertTrue(posted("connected", "\"server_id\":\"1\""));
     }
 
     @Test
@@ -157,6 +161,18 @@ public class ConnectTest extends AppTestCase {
         assertTrue(posted("connection_failed", "\"server_id\":\"1\""));
         assertEquals("2", DataManager.Server_ID);
         assertEquals(main.getString(R.string.connected), state(main));
+    }
+
+    @Test
+    public void aFailedConnectionLogThatCantBeSentStillTriesTheNextServer() throws Exception {
+        config("vpnserververifymethod", 2);
+        config("connection_log_url", "https://logs.vpnhost.example/connection");
+        serverPorts(1, port(), port());
+        MainActivity main = mainScreen();
+
+        tapConnect(main);
+        resultDialog(main);
+        assertEquals("2", DataManager.Server_ID);
     }
 
     @Test
@@ -311,6 +327,25 @@ public class ConnectTest extends AppTestCase {
 
         AppLauncher.idleUntil(() -> main.getString(R.string.not_connected).equals(state(main)), 10000);
         assertEquals(CONNECTION_STATES.DISCONNECTED, V2rayController.getConnectionState());
+    }
+
+    @Test
+    public void theForceDisconnectTimerOfAnEndedSessionLeavesTheNextOne() throws Exception {
+        config("isdisconnectcheckerenabled", false);
+        config("forcedisconnectenabled", true);
+        config("forcedisconnectinterval", 20000);
+        MainActivity main = mainScreen();
+        connected(main);
+        long first = SystemClock.uptimeMillis();
+        tapConnect(main);
+        dialog(main, QuestionDialog.class, 1000).findViewById(R.id.btnPositive).performClick();
+        resultDialog(main).dismiss();
+        connected(main);
+
+        // just past the first session's interval, short of the second one's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(first + 20500 - SystemClock.uptimeMillis()));
+        AppLauncher.run(500);
+        assertEquals(main.getString(R.string.connected), state(main));
     }
 
     @Test
