@@ -80,8 +80,8 @@ public class SplashActivity extends BaseActivity implements SplashService {
             "https://github.com/example-user/api/blob/master/eu.json?raw=true",
             "https://backend1.example/eu.json",
             "https://drive.google.com/uc?export=download&id=FILE_ID_PLACEHOLDER",
-            "http://backend2.example/v1/servers/all",
-            "http://backend3.example/v1/servers/all"
+            "https://backend2.example/v1/servers/all",
+            "https://backend3.example/v1/servers/all"
     };
 
     @Override
