@@ -90,7 +90,9 @@ public class SplashActivity extends BaseActivity implements SplashService {
 
 
         prefManager = new PrefManager(this, "app_data", "edit");
-        prefManager.SaveStringData("backend_urls", String.join(",", serverUrls));
+        if (prefManager.ReadString("backend_urls").isEmpty()) {
+            prefManager.SaveStringData("backend_urls", String.join(",", serverUrls));
+        }
 
 
         try {
@@ -324,14 +326,14 @@ public class SplashActivity extends BaseActivity implements SplashService {
                                 try {
                                     JSONArray array = response.getJSONArray("back_urls");
                                     for (int i = 0; i < array.length(); i++) {
-                                        array.getJSONObject(i);
+                                        String url = array.getString(i);
                                         if (i < array.length() - 1) {
-                                            backend_url += array + ",";
+                                            backend_url += url + ",";
                                         } else {
-                                            backend_url += array;
+                                            backend_url += url;
                                         }
                                     }
-                                    MainApplication.prefManager.SaveStringData("backend_urls", backend_url);
+                                    prefManager.SaveStringData("backend_urls", backend_url);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
