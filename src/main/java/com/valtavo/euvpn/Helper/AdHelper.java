@@ -302,6 +302,11 @@ public class AdHelper {
                     Log.d(TAG, loadAdError.toString());
                     mConnectedAd = null;
                     isLoadingConnectedAd = false;
+                    if(!isACTimeoutReached) {
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        vpnService.OnConnectedAdTimeout();
+                    }
                 }
             });
         }
@@ -410,6 +415,11 @@ public class AdHelper {
                     vpnService.StopVPN();
                     isDCTimeoutCanceled = true;
                     mDisconnectAd = null;
+                    if(!isDCTimeoutReached) {
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        vpnService.OnDisconnectedAdTimeout();
+                    }
                 }
             });
         }
