@@ -77,6 +77,7 @@ public class ConnectedActivity extends BaseActivity
         });
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(request -> queue.stop());
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 3000,
                 1,

@@ -74,6 +74,7 @@ public class DisconnectActivity extends BaseActivity {
         });
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(request -> queue.stop());
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 3000,
                 1,

@@ -209,6 +209,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         });
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(request -> queue.stop());
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 checkTrafficTimeout,
                 0,
