@@ -163,6 +163,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void hideProgressBar() {
+        if (timer != null) timer.cancel();
         prgVerify.setProgress(0);
         layout_verify.setVisibility(View.GONE);
     }
@@ -171,9 +172,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         layout_verify.setVisibility(View.VISIBLE);
         int retryCount = Configs.getInstance().getCheckTrafficRetryCount();
         int timeout = Configs.getInstance().getCheckTrafficTimeout();
-        new CountDownTimer(retryCount * timeout, 1000) {
+        timer = new CountDownTimer(retryCount * timeout, 1000) {
             public void onTick(long millisUntilFinished) {
-                int progress = 100 - (int) (millisUntilFinished / 100);
+                int progress = 100 - (int) (millisUntilFinished * 100 / (retryCount * timeout));
                 prgVerify.setProgress(progress);
             }
 
@@ -302,7 +303,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!drawer.isDrawerOpen(is_drawer_ltr ? GravityCompat.START : GravityCompat.END)) {
             drawer.openDrawer(is_drawer_ltr ? GravityCompat.START : GravityCompat.END);
         } else {
-            drawer.closeDrawer(is_drawer_ltr ? GravityCompat.END : GravityCompat.START);
+            drawer.closeDrawer(is_drawer_ltr ? GravityCompat.START : GravityCompat.END);
         }
     }
 
