@@ -34,7 +34,7 @@ public class Configs {
     }
 
     public String getDownLink() {
-        return !"".equals(downLink) ? downLink : "http://downloads.example";
+        return downLink != null && !"".equals(downLink) ? downLink : "http://downloads.example";
     }
 
     public void setDownLink(String downLink) {
