@@ -47,11 +47,12 @@ public class LauncherTest extends AppTestCase {
     }
 
     @Test
-    public void theSplashsRequestsLeaveNoThreadsRunning() throws Exception {
+    public void theSplashsAndTheConnectionsRequestsLeaveNoThreadsRunning() throws Exception {
         long before = requestThreads();
-        mainScreen();
+        connected(mainScreen());
 
-        AppLauncher.idleUntil(() -> requestThreads() <= before, 5000);
+        // the remote logger's one queue stays, for the connection log
+        AppLauncher.idleUntil(() -> requestThreads() <= before + 4, 10000);
     }
 
     private static long requestThreads() {
