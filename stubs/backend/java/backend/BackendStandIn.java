@@ -21,6 +21,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -46,7 +47,7 @@ public class BackendStandIn {
     private final Path dataDir;
     private final List<String> recorded = new ArrayList<>();
 
-    private BackendStandIn(int port, Path dataDir) throws Exception {
+    private BackendStandIn(int port, Path dataDir) throws IOException, GeneralSecurityException {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -67,9 +68,7 @@ public class BackendStandIn {
         try {
             StandInTls.trustInThisJvm();
             return new BackendStandIn(port, dataDir);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
     }

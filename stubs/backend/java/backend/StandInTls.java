@@ -79,7 +79,7 @@ final class StandInTls extends X509ExtendedKeyManager {
     }
 
     /** The app's HTTPS (HttpsURLConnection, as Volley uses it) trusts this authority, with the usual host name checks. */
-    static synchronized void trustInThisJvm() throws Exception {
+    static synchronized void trustInThisJvm() throws GeneralSecurityException, java.io.IOException {
         serverContext();
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null, null);
