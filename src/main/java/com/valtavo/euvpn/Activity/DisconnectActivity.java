@@ -82,13 +82,13 @@ public class DisconnectActivity extends BaseActivity {
         queue.add(jsonObjReq);
     }
     private void findViews() {
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        txtLocation = (TextView)findViewById(R.id.txtLocation);
-        txtIP = (TextView)findViewById(R.id.txtIP);
-        txtPing = (TextView)findViewById(R.id.txtPing);
-        imgFlag = (ImageView)findViewById(R.id.imgFlag);
-        direct = (LinearLayout)findViewById(R.id.direct);
-        gplay = (LinearLayout)findViewById(R.id.gplay);
+        imgClose = findViewById(R.id.imgClose);
+        txtLocation = findViewById(R.id.txtLocation);
+        txtIP = findViewById(R.id.txtIP);
+        txtPing = findViewById(R.id.txtPing);
+        imgFlag = findViewById(R.id.imgFlag);
+        direct = findViewById(R.id.direct);
+        gplay = findViewById(R.id.gplay);
         View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View view) {
                 switch (view.getId()) {

@@ -128,8 +128,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             UIHelper.updateState(state);
 
-            // 3813 is the connected state
-            if (state != 3813) {
+            if (state != UIHelper.STATE_CONNECTED) {
                 connected = false;
             }
 
@@ -139,7 +138,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        if (V2rayController.getV2rayState() == 3813) connected = true;
+        if (V2rayController.getV2rayState() == UIHelper.STATE_CONNECTED) connected = true;
         if (connected) UIHelper.firstInit(V2rayController.getV2rayState());
     }
 
@@ -313,8 +312,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        // 4329 is the idle state
-        if (V2rayController.getV2rayState() == 4329) {
+        if (V2rayController.getV2rayState() == UIHelper.STATE_DISCONNECTED) {
             canceled = false;
             if (adHelper.isConnectingAdLoaded()) {
                 adHelper.showConnectingAd();

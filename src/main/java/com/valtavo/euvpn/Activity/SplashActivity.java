@@ -156,9 +156,9 @@ public class SplashActivity extends BaseActivity implements SplashService {
     }
 
     private void getData(String backend_api) {
-        TelephonyManager minetMangment = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-        String country = minetMangment.getNetworkCountryIso();
-        String networkOperatorName = minetMangment.getNetworkOperatorName();
+        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
+        String country = telephonyManager.getNetworkCountryIso();
+        String networkOperatorName = telephonyManager.getNetworkOperatorName();
         Log.e(TAG, networkOperatorName);
         Map<String, String> jsonParam = new HashMap<>();
         jsonParam.put("country", country);

@@ -11,6 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.valtavo.euvpn.Helper.Configs;
+import com.valtavo.euvpn.Helper.UIHelper;
 
 public class MainApplication extends Application implements LifecycleObserver {
     public static boolean isMinimized = false;
@@ -22,7 +23,7 @@ public class MainApplication extends Application implements LifecycleObserver {
     public static PrefManager prefManager;
     public static MainApplication instance;
     public static long version = 402823553;
-    public static int vpnState = 4329;
+    public static int vpnState = UIHelper.STATE_DISCONNECTED;
 
     public static CountDownTimer timer;
     private static long showAdTimeInMillis = 0;

@@ -182,7 +182,7 @@ public class AdHelper {
     public void showConnectingAd(){
         if(mConnectingAd == null)
             return;
-        if(MainApplication.vpnState == 3813)
+        if(MainApplication.vpnState == UIHelper.STATE_CONNECTED)
             return;
 
         if(MainApplication.isMinimized){
