@@ -477,8 +477,7 @@ public class DataService {
         try {
             if (jsonObject != null && !jsonObject.isNull("protocols")) {
                 try {
-                    JSONArray protocols_list = jsonObject.getJSONArray("protocols");
-                    DataManager.Protocols = protocols_list;
+                    DataManager.Protocols = jsonObject.getJSONArray("protocols");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -493,8 +492,7 @@ public class DataService {
             //loading contact_us items
             if (jsonObject != null && !jsonObject.isNull("contact_us")) {
                 try {
-                    JSONArray contact_us_items = jsonObject.getJSONArray("contact_us");
-                    DataManager.contact_us = contact_us_items;
+                    DataManager.contact_us = jsonObject.getJSONArray("contact_us");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

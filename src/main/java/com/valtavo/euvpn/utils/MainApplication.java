@@ -22,6 +22,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.valtavo.euvpn.BuildConfig;
 import com.valtavo.euvpn.R;
 import com.valtavo.euvpn.data.models.Server;
 import com.valtavo.euvpn.interfaces.OnFinishListener;
@@ -105,7 +106,7 @@ public class MainApplication extends Application implements LifecycleObserver {
         carrierName = telephonyManager.getNetworkOperatorName();
 
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 installerInfo = manager.getInstallSourceInfo(getPackageName()).getInstallingPackageName();
             } else
                 installerInfo = manager.getInstallerPackageName(getPackageName());
@@ -170,8 +171,8 @@ public class MainApplication extends Application implements LifecycleObserver {
         map.put("lon", lon);
         map.put("localIp", localIp);
         map.put("remoteIp", remoteIp);
-        map.put("versionCode", 402823559);
-        map.put("versionName", "9.0");
+        map.put("versionCode", BuildConfig.VERSION_CODE);
+        map.put("versionName", BuildConfig.VERSION_NAME);
         if (instance != null)
             map.put("signature", launcherSig(instance.getApplicationContext()));
         return map;
@@ -185,8 +186,7 @@ public class MainApplication extends Application implements LifecycleObserver {
                 Signature cert = signatures[0];
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(cert.toByteArray());
-                String signatureBase64 = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
-                return signatureBase64;
+                return Base64.encodeToString(md.digest(), Base64.NO_WRAP);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

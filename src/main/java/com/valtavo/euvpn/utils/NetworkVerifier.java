@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class NetworkVerifier {
 
     private static boolean isLoadFinished;
-    private static ArrayList<String> ipLocationSources;
+    private static ArrayList<String> verifyUrls;
     private static OnFinishListener onFinishListener;
     private static boolean isFirstSuccessCalled;
     private static ExecutorService executorService = Executors.newFixedThreadPool(4);
@@ -39,23 +39,23 @@ public class NetworkVerifier {
     public static void load(Context context, OnFinishListener onJobFinishedListener) {
 
         if (UrlDataLoader.urlData != null && UrlDataLoader.urlData.getVerifyUrls().size() > 0) {
-            ipLocationSources = UrlDataLoader.urlData.getVerifyUrls();
+            verifyUrls = UrlDataLoader.urlData.getVerifyUrls();
         } else {
-            ipLocationSources = getDefaultVerifyUrls();
+            verifyUrls = getDefaultVerifyUrls();
         }
 
         isLoadFinished = false;
         onFinishListener = onJobFinishedListener;
         isFirstSuccessCalled = false;
 
-        if (ipLocationSources == null || ipLocationSources.size() == 0) {
+        if (verifyUrls == null || verifyUrls.size() == 0) {
             onLoadFailed();
             return;
         }
-        CountDownLatch latch = new CountDownLatch(ipLocationSources.size());
+        CountDownLatch latch = new CountDownLatch(verifyUrls.size());
 
-        for (String url : ipLocationSources) {
-            executorService.submit(() -> loadIPLocation(context, url, latch));
+        for (String url : verifyUrls) {
+            executorService.submit(() -> loadVerifyUrl(context, url, latch));
         }
 
         // Use a new thread to wait for all network calls to finish
@@ -74,7 +74,7 @@ public class NetworkVerifier {
         }).start();
     }
 
-    private static void loadIPLocation(Context context, String url, CountDownLatch latch) {
+    private static void loadVerifyUrl(Context context, String url, CountDownLatch latch) {
         RequestQueue queue = Volley.newRequestQueue(context);
         queue.addRequestFinishedListener(request -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

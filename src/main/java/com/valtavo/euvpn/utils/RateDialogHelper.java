@@ -105,7 +105,7 @@ public class RateDialogHelper {
     }
 
     private static void initializeSharedP(Context context) {
-        shared = context.getSharedPreferences("RateDialogHelper", 0);
+        shared = context.getSharedPreferences("RateDialogHelper", Context.MODE_PRIVATE);
     }
 
     private static void increaseShowRequestCount()
