@@ -1250,8 +1250,6 @@ public class MainActivity extends AppCompatActivity {
         // change progress color
         binding.progressConnect.setIndicatorColor(ContextCompat.getColor(this,R.color.color_connecting_title));
 
-        Configs.getInstance().getCheckTrafficAdVpnTimeout();
-        Configs.getInstance().getCheckTrafficRetryCount();
         binding.progressConnect.setIndeterminate(true);
 
 
@@ -1353,7 +1351,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void changeProgress(int i) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             binding.progressConnect.setProgress(i, true);
             return;
         }
@@ -1370,7 +1368,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             V2rayController.init(this, R.drawable.appicon, getResources().getString(R.string.app_name));
             registerListener();
-            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(MainApplication.instance,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(MainApplication.instance,
                     Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
@@ -1431,7 +1429,7 @@ public class MainActivity extends AppCompatActivity {
     private Runnable verifyTimeoutRunnable;
     private int checkTrafficRetryCount = 1;
     private int checkTrafficTimeout = 3000; // In milliseconds
-    private int _checkTrafficRetryCount = 2;
+    private int checkTrafficRetriesLeft = 2;
     private boolean connectedCalled = false ;
     public void doHttpVerify(){
         new Thread(() -> {
@@ -1446,8 +1444,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    _checkTrafficRetryCount--;
-                    if (_checkTrafficRetryCount > 0) {
+                    checkTrafficRetriesLeft--;
+                    if (checkTrafficRetriesLeft > 0) {
                         new Handler(Looper.getMainLooper()).post(() -> verifyVpnConnection());
                     } else {
                         runOnUiThread(() -> onServerNotReachable());
@@ -1459,7 +1457,7 @@ public class MainActivity extends AppCompatActivity {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(checkTrafficTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
         }).start();
-    };
+    }
     public void doPingVerify(){
         if (canceled)
             return;
@@ -1467,8 +1465,8 @@ public class MainActivity extends AppCompatActivity {
             V2rayController.getConnectedV2rayServerDelay(MainActivity.this, delay -> {
                 // A delay of -1 means the server could not be reached
                 if (delay == -1) {
-                    _checkTrafficRetryCount--;
-                    if(_checkTrafficRetryCount > 0) {
+                    checkTrafficRetriesLeft--;
+                    if(checkTrafficRetriesLeft > 0) {
                         verifyVpnConnection();
                     } else {
                         runOnUiThread(() -> onServerNotReachable());
@@ -1478,7 +1476,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }).start();
-    };
+    }
     private void onServerNotReachable(){
         if(MainApplication.isMinimized){
             if(V2rayController.getConnectionState() != DISCONNECTED){
@@ -1545,7 +1543,7 @@ public class MainActivity extends AppCompatActivity {
             DataManager.Server_ID = server_.getId();
             initLocationUiFromServer_ID();
             Log.e("Tester", "getNextServer(" +isIncrement + ") + ip : " + server_.getIp() + " - port : " + server_.getPort());
-            _checkTrafficRetryCount = checkTrafficRetryCount;
+            checkTrafficRetriesLeft = checkTrafficRetryCount;
             return server_;
         } else if (DataManager.getAdServers().size() == 0)
             return null;
@@ -1590,8 +1588,8 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onJobFailed() {
-                            _checkTrafficRetryCount--;
-                            if (_checkTrafficRetryCount > 0) {
+                            checkTrafficRetriesLeft--;
+                            if (checkTrafficRetriesLeft > 0) {
                                 new Handler(Looper.getMainLooper()).post(() -> verifyVpnConnection());
                             } else {
                                 runOnUiThread(() -> onServerNotReachable());
@@ -1664,7 +1662,6 @@ public class MainActivity extends AppCompatActivity {
         final boolean detectionEnabled = Configs.getInstance().isDisconnectCheckerEnabled();
         final int interval = Configs.getInstance().getDisconnectInterval();
         final int maxRetryCount = Configs.getInstance().getCheckTrafficRetryCount(); // Maximum retry count
-        Configs.getInstance().getCheckTrafficTimeout();
 
         final int[] retryCount = {0}; // Counter for the retries, wrapped in an array to allow modification in inner class
 
