@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
     private int checkTrafficRetryCount = 1;
     private int checkTrafficTimeout = 3000;
     private int serverConnectTryCount = -1;
-    private int _checkTrafficRetryCount = 2;
+    private int checkTrafficRetriesLeft = 2;
     private boolean connectedCalled = false;
     private static boolean isConnectedToAdServerForDisconnecting = false;
     private static BroadcastReceiver v2rayBroadCastReceiver;
@@ -546,8 +546,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
     private void loadAppData() {
         if (InternetHelper.isNetworkAvailable(this)) {
-            DataService getDataFromServer = new DataService(this, this);
-            getDataFromServer.load(this);
+            new DataService(this, this).load(this);
         } else {
             showInternetDialog(new View.OnClickListener() {
                 @Override
@@ -641,7 +640,6 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                 initVpn();
                 Server serverToConnect = getNextServer(false);
                 if (serverToConnect != null) {
-                    final Server server = serverToConnect;
                     connectedCalled = true;
                     if (V2rayController.getConnectionState() == V2rayConstants.CONNECTION_STATES.CONNECTED) {
 
@@ -649,7 +647,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                V2rayController.startV2ray(MainApplication.instance.getApplicationContext(), getResources().getString(R.string.app_name), server.getConfig(), Configs.getInstance().getBlockedApps());
+                                V2rayController.startV2ray(MainApplication.instance.getApplicationContext(), getResources().getString(R.string.app_name), serverToConnect.getConfig(), Configs.getInstance().getBlockedApps());
 
                             }
                         }, 400);
@@ -867,7 +865,6 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
             initVpn();
             Server serverToConnect = getNextServer(false);
             if (serverToConnect != null) {
-                final Server server = serverToConnect;
                 connectedCalled = true;
                 if (V2rayController.getConnectionState() == V2rayConstants.CONNECTION_STATES.CONNECTED) {
 
@@ -875,7 +872,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            V2rayController.startV2ray(MainApplication.instance.getApplicationContext(), getResources().getString(R.string.app_name), server.getConfig(), Configs.getInstance().getBlockedApps());
+                            V2rayController.startV2ray(MainApplication.instance.getApplicationContext(), getResources().getString(R.string.app_name), serverToConnect.getConfig(), Configs.getInstance().getBlockedApps());
 
                         }
                     }, 400);
@@ -1027,7 +1024,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
         try {
             registerListener();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(MainApplication.instance,
                         Manifest.permission.POST_NOTIFICATIONS) !=
                         PackageManager.PERMISSION_GRANTED) {
@@ -1093,13 +1090,12 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
 
     public void doHttpVerify() {
-        Thread myThread = new Thread(() -> {
+        new Thread(() -> {
             Map<String, String> params = new HashMap();
-            String URL = Configs.getInstance().getVerfiyConnectionUrl();
+            String url = Configs.getInstance().getVerfiyConnectionUrl();
             if (MainApplication.isConnectedToAdServer())
-                URL = Configs.getInstance().getVerifyAdVpnConnectionUrl();
-            JSONObject jsonObj = new JSONObject(params);
-            JsonObjectRequest jsonOblect = new JsonObjectRequest(com.android.volley.Request.Method.GET, URL, jsonObj, new com.android.volley.Response.Listener<JSONObject>() {
+                url = Configs.getInstance().getVerifyAdVpnConnectionUrl();
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, new JSONObject(params), new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -1111,8 +1107,8 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    _checkTrafficRetryCount--;
-                    if (_checkTrafficRetryCount > 0) {
+                    checkTrafficRetriesLeft--;
+                    if (checkTrafficRetriesLeft > 0) {
                         new Handler(Looper.getMainLooper()).post(() -> verifyVpnConnection());
                     } else {
                         runOnUiThread(() -> onServerNotReachable());
@@ -1121,11 +1117,10 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
             });
             RequestQueue queue = Volley.newRequestQueue(this);
             queue.addRequestFinishedListener(request -> queue.stop());
-            jsonOblect.setRetryPolicy(new DefaultRetryPolicy(checkTrafficTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            queue.add(jsonOblect);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(checkTrafficTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(jsonObjectRequest);
 
-        });
-        myThread.start();
+        }).start();
 
     }
 
@@ -1248,7 +1243,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
             DataManager.Server_ID = server.getId();
 
             Log.e("Tester", "getNextServer(" + goNext + ") + ip : " + server.getIp() + " - port : " + server.getPort());
-            _checkTrafficRetryCount = checkTrafficRetryCount;
+            checkTrafficRetriesLeft = checkTrafficRetryCount;
             return server;
         } else if (DataManager.getAdServers().size() == 0)
             return null;
@@ -1298,8 +1293,8 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                _checkTrafficRetryCount--;
-                if (_checkTrafficRetryCount > 0) {
+                checkTrafficRetriesLeft--;
+                if (checkTrafficRetriesLeft > 0) {
                     verifyVpnConnection();
                 } else {
                     onServerNotReachable();
@@ -1323,8 +1318,8 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                     public void OnResultReady(long result) {
                         if (result == -1) {
 
-                            _checkTrafficRetryCount--;
-                            if (_checkTrafficRetryCount > 0) {
+                            checkTrafficRetriesLeft--;
+                            if (checkTrafficRetriesLeft > 0) {
                                 verifyVpnConnection();
                             } else {
                                 onServerNotReachable();
@@ -1425,13 +1420,13 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
 
 
     private void LoadConnectingAd() {
-        String new_unit = Configs.getInstance().getBcunit();
-        if (new_unit != null && !new_unit.isEmpty()) {
-            InterstitialAd.load(SplashActivity.this, new_unit, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        String bcunit = Configs.getInstance().getBcunit();
+        if (bcunit != null && !bcunit.isEmpty()) {
+            InterstitialAd.load(SplashActivity.this, bcunit, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd mInterstitialAd) {
                     AdManager.bcAd = mInterstitialAd;
-                    RemoteLogger.getInstance(MainApplication.lastLaunchedActivity).logAdLoaded(DataManager.GetSelectedCServer(), new_unit, new LogListener() {
+                    RemoteLogger.getInstance(MainApplication.lastLaunchedActivity).logAdLoaded(DataManager.GetSelectedCServer(), bcunit, new LogListener() {
                         @Override
                         public void onLogFinished() {
                             Log.d("Logger", "Successful Connecting Ad loaded event sent");
@@ -1447,7 +1442,7 @@ public class SplashActivity extends AppCompatActivity implements DataServiceList
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     AdManager.bcAd = null;
-                    RemoteLogger.getInstance(MainApplication.lastLaunchedActivity).logAdFailed(DataManager.GetSelectedCServer(), new_unit, loadAdError, new LogListener() {
+                    RemoteLogger.getInstance(MainApplication.lastLaunchedActivity).logAdFailed(DataManager.GetSelectedCServer(), bcunit, loadAdError, new LogListener() {
                         @Override
                         public void onLogFinished() {
                             Log.d("Logger", "Successful Ad Connecting ad failed event sent");
