@@ -95,7 +95,7 @@ public class V2rayController {
         receiverContext = appContext;
         lastState = getV2rayState();
         IntentFilter filter = new IntentFilter("V2RAY_SERVICE_STATICS_INTENT");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(statesReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(statesReceiver, filter);

@@ -36,12 +36,12 @@ public abstract class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAda
         return dataList.size();
     }
 
-    public void addAll(ArrayList<ContactUsModel> servers) {
-        dataList.addAll(servers);
-        notifyItemRangeInserted(0, servers.size());
+    public void addAll(ArrayList<ContactUsModel> items) {
+        dataList.addAll(items);
+        notifyItemRangeInserted(0, items.size());
     }
 
-    abstract void onItemClick(int position, ContactUsModel server);
+    abstract void onItemClick(int position, ContactUsModel item);
 
     public void clear() {
         int size = getItemCount();
