@@ -502,8 +502,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             setCountryDetails();
             return DataManager.Server_Configs[configIndex];
         } else {
-            String content = AssetsHelper.loadJSONFromAsset(this, "server2.json");
-            return content;
+            return AssetsHelper.loadJSONFromAsset(this, "server2.json");
         }
     }
 

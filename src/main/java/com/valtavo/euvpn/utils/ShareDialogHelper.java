@@ -1,6 +1,7 @@
 package com.valtavo.euvpn.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valtavo.euvpn.ui.main.ShareDialog;
@@ -15,7 +16,7 @@ public class ShareDialogHelper {
 
     // Counts the requests and shows the share dialog on some of them
     public static void showDialog(Activity activity) {
-        SharedPreferences shared = activity.getSharedPreferences("ShareDialogHelper", 0);
+        SharedPreferences shared = activity.getSharedPreferences("ShareDialogHelper", Context.MODE_PRIVATE);
         int count = shared.getInt(KEY_SHOW_REQUEST_COUNT, 0) + 1;
         shared.edit().putInt(KEY_SHOW_REQUEST_COUNT, count).apply();
 
