@@ -54,10 +54,12 @@ for f in "${aars[@]}"; do
     # AAR values are written for aapt2; make them digestible for aapt1:
     #  <id name="x"/>                        -> <item type="id" name="x"/>
     #  <attr format="..." name="android:x"/> -> <attr name="android:x"/>  (can't redefine framework attrs)
+    #  <dimen name="x">30%</dimen>           -> <item type="dimen" format="fraction" name="x">30%</item>
     find "$aar/res" -path '*/values*/*.xml' -type f -exec sed -E -i \
       -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
-      -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' {} +
+      -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
+      -e 's#<dimen name="([^"]+)">([^<]*%)</dimen>#<item type="dimen" format="fraction" name="\1">\2</item>#g' {} +
     res_args+=(-S "$aar/res")
   fi
   [ -d "$aar/assets" ] && asset_args+=(-A "$aar/assets")
@@ -80,8 +82,10 @@ res_args+=(-S "$OUT/ids")
 
 cp "$BASEDIR/src/main/AndroidManifest.xml" "$OUT/AndroidManifest.xml"
 
-# framework attrs newer than Debian's framework-res (API 29) that AAR resources name: a tiny
-# "android" package (aapt -x) with those attrs at their platform ids, included beside framework-res
+# framework attrs and colours newer than Debian's framework-res (API 29) that AAR resources name:
+# a tiny "android" package (aapt -x) with them at their platform ids, included beside framework-res.
+# The API 31 system colours run without a gap from system_neutral1_0 = 0x0106001d; their values
+# are not read at run time.
 mkdir -p "$OUT/platform/res/values"
 cat > "$OUT/platform/AndroidManifest.xml" <<'XML'
 <manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>
@@ -90,8 +94,16 @@ cat > "$OUT/platform/res/values/attrs.xml" <<'XML'
 <resources>
     <attr name="lStar" format="float"/>
     <public type="attr" name="lStar" id="0x01010647"/>
-</resources>
 XML
+id=$((0x0106001d))
+for c in neutral1 neutral2 accent1 accent2 accent3; do
+  for n in 0 10 50 100 200 300 400 500 600 700 800 900 1000; do
+    printf '    <color name="system_%s_%s">#000000</color>\n' "$c" "$n"
+    printf '    <public type="color" name="system_%s_%s" id="0x%08x"/>\n' "$c" "$n" "$id"
+    id=$((id + 1))
+  done
+done >> "$OUT/platform/res/values/attrs.xml"
+echo '</resources>' >> "$OUT/platform/res/values/attrs.xml"
 "$AAPT" package -f -x -M "$OUT/platform/AndroidManifest.xml" -S "$OUT/platform/res" -F "$OUT/platform.apk" 2>/dev/null
 
 # first -S = highest priority (the app), later ones are overlays (--auto-add-overlay)
